@@ -1,0 +1,34 @@
+package app.live.menu;
+
+import android.content.DialogInterface;
+
+import com.blacklite.server.R;
+
+import app.live.tv.AppInfo;
+import app.live.tv.data.update.VersionInfo;
+import app.live.tv.widget.update.UpdateDialogHolder;
+
+public class UpdateDialogClickListener implements DialogInterface.OnClickListener {
+
+    public final SettingFragment owner;
+    public final UpdateDialogHolder dialogHolder;
+    public UpdateDialogClickListener(SettingFragment fragment, UpdateDialogHolder holder) {
+        owner = fragment;
+        dialogHolder = holder;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        SettingFragment.downloadUpdate(owner, VersionInfo.release.url, dialogHolder, dialog);
+        dialogHolder.confirmButton.setClickable(false);
+        dialogHolder.confirmButton.setFocusable(false);
+        dialogHolder.confirmButton.setFocusableInTouchMode(false);
+        if (AppInfo.versionCode > VersionInfo.incompatibleVersion) {
+            int textColor = owner.r().getColor(R.color.dialog_btn_text);
+            dialogHolder.retryButton.setTextColor(textColor);
+            dialogHolder.retryButton.setFocusable(false);
+            dialogHolder.retryButton.setClickable(false);
+            dialogHolder.retryButton.setFocusableInTouchMode(false);
+        }
+    }
+}

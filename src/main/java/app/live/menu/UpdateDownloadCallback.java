@@ -1,0 +1,61 @@
+package app.live.menu;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.Toast;
+
+import com.blacklite.server.R;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.model.Progress;
+import com.lzy.okgo.model.Response;
+
+import app.live.tv.AppInfo;
+import app.live.tv.Strings;
+import app.live.tv.data.update.VersionInfo;
+import app.live.tv.widget.update.UpdateDialogHolder;
+
+import java.io.File;
+
+import org.bitspark.android.Spark;
+
+public class UpdateDownloadCallback extends FileCallback {
+
+    public final DialogInterface dialog;
+    public final SettingFragment owner;
+    public final UpdateDialogHolder dialogHolder;
+    public UpdateDownloadCallback(SettingFragment owner, String path, String name,
+                           DialogInterface dialog, UpdateDialogHolder holder) {
+        super(path, name);
+        this.dialog = dialog;
+        this.owner = owner;
+        this.dialogHolder = holder;
+    }
+
+    @Override
+    public void downloadProgress(Progress progress) {
+        dialogHolder.statusText.setVisibility(View.GONE);
+        dialogHolder.progressBar.setVisibility(View.VISIBLE);
+        dialogHolder.progressBar.setMax(100);
+        dialogHolder.progressBar.setProgress(
+            (int) (100 * progress.fraction));
+        dialogHolder.statusText.requestFocus();
+    }
+
+    @Override
+    public void onError(Response<File> response) {
+        Spark.showToast(Strings.get(""), Toast.LENGTH_SHORT);
+        if (AppInfo.versionCode > VersionInfo.incompatibleVersion) {
+            int textColor = owner.r().getColor(R.color.dialog_btn_text);
+            dialogHolder.retryButton.setTextColor(textColor);
+            dialogHolder.retryButton.setFocusable(true);
+            dialogHolder.retryButton.setClickable(true);
+            dialogHolder.retryButton.setFocusableInTouchMode(true);
+        }
+    }
+
+    @Override
+    public void onSuccess(Response<File> response) {
+        dialog.dismiss();
+        SettingFragment.installApkFromFile(owner, response.body());
+    }
+}
