@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 
 import com.blacklite.server.R;
 
-import app.live.tv.AppState;
-import app.live.tv.Strings;
+import app.live.AppState;
+import app.live.Strings;
 import app.live.tv.adapter.ChannelAdapter;
 import app.live.tv.adapter.EpgAdapter;
 

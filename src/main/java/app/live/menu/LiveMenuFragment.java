@@ -17,13 +17,13 @@ import android.widget.RelativeLayout;
 
 import com.blacklite.server.R;
 
-import app.live.tv.AppConfig;
-import app.live.tv.AppState;
-import app.live.tv.Strings;
+import app.live.AppConfig;
+import app.live.AppState;
+import app.live.Strings;
 import app.live.tv.adapter.ChannelAdapter;
 import app.live.tv.adapter.EpgAdapter;
 import app.live.tv.adapter.GroupAdapter;
-import app.live.tv.data.ChannelStore;
+import app.live.data.ChannelStore;
 import app.live.tv.data.EpgStore;
 import app.live.tv.widget.lock.ProgramDialog;
 

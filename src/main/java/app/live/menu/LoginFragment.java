@@ -10,7 +10,7 @@ import com.blacklite.server.R;
 import app.live.Strings;
 import app.live.AppState;
 import app.live.adapter.PageAdapter;
-import app.live.menu.account.LoginFormFragment;
+import app.ui.account.LoginFormFragment;
 import app.ui.account.LoginSuccessFragment;
 import app.live.storage.Prefs;
 

@@ -1,6 +1,5 @@
 package app.live.menu;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -39,14 +38,12 @@ import app.live.dialog.InfoDialog.UpdateDialogHolder;
 import app.live.dialog.PasswordDialog;
 import app.live.dialog.PasswordCancelListener;
 import app.live.dialog.PasswordSubmitListener;
-import app.live.menu.account.LoginFormFragment;
+import app.ui.account.LoginFormFragment;
 import app.ui.account.LoginSuccessFragment;
 import app.live.storage.Prefs;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Map;
 
 import lib.ui.widget.ViewAdjuster;
 
@@ -103,44 +100,8 @@ public class SettingFragment
             uri = Uri.fromFile(file);
         } else {
             Context context = getActivity();
-            FileProvider.SimplePathStrategy fp = (FileProvider.SimplePathStrategy) FileProvider.getPathStrategy(context,
-                    context.getApplicationContext().getPackageName() + ".provider");
-
-            // Builds a content URI for the file from the provider root
-            // with the longest matching path.
-
-            String    path    = null;
-            Map.Entry<String, File> longest = null;
-            try {
-                path = file.getCanonicalPath();
-            } catch (IOException e) {
-                throw new IllegalArgumentException("" + file);
-            }
-
-            for (Map.Entry<String, File> root : fp.mRoots.entrySet()) {
-                String rootPath = root.getValue().getPath();
-                if (path.startsWith(rootPath) && (longest == null
-                        || rootPath.length() > longest.getValue().getPath().length())) {
-                    longest = root;
-                }
-            }
-
-            if (longest == null) {
-                throw new IllegalArgumentException("" + path);
-            } else {
-                String rootPath = longest.getValue().getPath();
-                String relativePath;
-                if (rootPath.endsWith("/"))
-                    relativePath = path.substring(rootPath.length());
-                else
-                    relativePath = path.substring(rootPath.length() + 1);
-
-                String encodedPath = Uri.encode(longest.getKey());
-                encodedPath += "/" + Uri.encode(relativePath, "/");
-
-                uri = new Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT)
-                        .authority(fp.mAuthority).encodedPath(encodedPath).build();
-            }
+            uri = FileProvider.getUriForFile(context,
+                    context.getApplicationContext().getPackageName() + ".provider", file);
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.putExtra("android.intent.extra.NOT_UNKNOWN_SOURCE", true);
@@ -204,16 +165,16 @@ public class SettingFragment
 
             Spark    s = (Spark) getActivity();
 
-            Spark.handler.sendEmptyMessage(83);
-            s.menuPager.setCurrentItem(AppState.userPageIndex);
-            LoginFragment  test = (LoginFragment) s.menuAdapter.userFragment;
+            Spark.uiHandler.sendEmptyMessage(83);
+            s.mainPager.setCurrentItem(AppState.userPageIndex);
+            LoginFragment  test = (LoginFragment) s.pagerAdapter.userFragment;
             LoginFormFragment    loginForm    = test.loginTab;
             LoginSuccessFragment loginSuccess = test.registerTab;
-            loginSuccess.setLoggedIn(false);
+            loginSuccess.setLogoutVisible(false);
             test.pager.setCurrentItem(0);
             loginForm.updateFormVisibility();
             loginForm.usernameEdit.setText("");
-            Spark.handler.sendEmptyMessage(9990);
+            Spark.uiHandler.sendEmptyMessage(9990);
 
         }
         else if (id == mediaTypeBg.getId()) {
@@ -242,16 +203,16 @@ public class SettingFragment
             Strings.decrypt("");
             Message groupMessage = new Message();
             groupMessage.what = 1;
-            LiveMenuFragment.groupHandler.sendMessage(groupMessage);
+            LiveMenuFragment.handler.sendMessage(groupMessage);
 
             PlaylistCache.clear();
 
             Strings.decrypt("");
             Message channelMessage = new Message();
             channelMessage.what = 1;
-            ChannelListFragment.channelHandler.sendMessage(channelMessage);
+            LiveMenuFragment.handler.sendMessage(channelMessage);
 
-            Spark.showToast(R.string.done);
+            Spark.showToastRes(R.string.done);
         }
         else if (id == updateBg.getId()) {
             Spark.manualUpdate = true;

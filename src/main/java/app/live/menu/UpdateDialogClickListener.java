@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 import com.blacklite.server.R;
 
-import app.live.tv.AppInfo;
-import app.live.tv.data.update.VersionInfo;
-import app.live.tv.widget.update.UpdateDialogHolder;
+import app.live.AppInfo;
+import app.live.data.Updater.VersionInfo;
+import app.live.dialog.InfoDialog.UpdateDialogHolder;
 
 public class UpdateDialogClickListener implements DialogInterface.OnClickListener {
 
@@ -19,7 +19,7 @@ public class UpdateDialogClickListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        SettingFragment.downloadUpdate(owner, VersionInfo.release.url, dialogHolder, dialog);
+        owner.downloadApk(VersionInfo.release.url, dialogHolder, dialog);
         dialogHolder.confirmButton.setClickable(false);
         dialogHolder.confirmButton.setFocusable(false);
         dialogHolder.confirmButton.setFocusableInTouchMode(false);

@@ -9,10 +9,10 @@ import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
 
-import app.live.tv.AppInfo;
-import app.live.tv.Strings;
-import app.live.tv.data.update.VersionInfo;
-import app.live.tv.widget.update.UpdateDialogHolder;
+import app.live.AppInfo;
+import app.live.Strings;
+import app.live.data.Updater.VersionInfo;
+import app.live.dialog.InfoDialog.UpdateDialogHolder;
 
 import java.io.File;
 
@@ -43,7 +43,7 @@ public class UpdateDownloadCallback extends FileCallback {
 
     @Override
     public void onError(Response<File> response) {
-        Spark.showToast(Strings.get(""), Toast.LENGTH_SHORT);
+        Spark.showToastText(Strings.get(""), Toast.LENGTH_SHORT);
         if (AppInfo.versionCode > VersionInfo.incompatibleVersion) {
             int textColor = owner.r().getColor(R.color.dialog_btn_text);
             dialogHolder.retryButton.setTextColor(textColor);
@@ -56,6 +56,6 @@ public class UpdateDownloadCallback extends FileCallback {
     @Override
     public void onSuccess(Response<File> response) {
         dialog.dismiss();
-        SettingFragment.installApkFromFile(owner, response.body());
+        owner.installApk(response.body());
     }
 }

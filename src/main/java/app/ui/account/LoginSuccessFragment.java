@@ -16,14 +16,14 @@ import androidx.core.content.ContextCompat;
 import com.blacklite.server.R;
 import com.lzy.okgo.db.CacheManager;
 
-import tv.live.app.AppConfig;
-import tv.live.app.AppState;
-import tv.live.app.Strings;
-import tv.live.app.data.ChannelStore;
-import tv.live.app.data.UserSession;
+import app.live.AppConfig;
+import app.live.AppState;
+import app.live.Strings;
+import app.live.data.ChannelStore;
+import app.live.data.UserSession;
 import app.live.menu.BaseFragment;
-import tv.live.app.ui.UserCenterFragment;
-import tv.live.app.util.Prefs;
+import app.live.menu.LoginFragment;
+import app.live.storage.Prefs;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -199,7 +199,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
             Spark.uiHandler.sendEmptyMessage(83);
             spark.mainPager.setCurrentItem(AppState.PAGE_LOGIN);
 
-            UserCenterFragment userCenterFragment = (UserCenterFragment) spark.pagerAdapter.userFragment;
+            LoginFragment userCenterFragment = (LoginFragment) spark.pagerAdapter.userFragment;
 
             userCenterFragment.registerTab.setLogoutVisible(false);
             userCenterFragment.pager.setCurrentItem(0);

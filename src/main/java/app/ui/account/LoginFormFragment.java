@@ -16,11 +16,11 @@ import android.widget.Toast;
 
 import com.blacklite.server.R;
 
-import tv.live.app.AppConfig;
-import tv.live.app.AppState;
-import tv.live.app.Strings;
+import app.live.AppConfig;
+import app.live.AppState;
+import app.live.Strings;
 import app.live.menu.BaseFragment;
-import tv.live.app.util.Prefs;
+import app.live.storage.Prefs;
 
 import org.bitspark.android.Spark;
 
@@ -28,7 +28,7 @@ import org.bitspark.android.Spark;
  * 登录界面
  */
 
-public class LoginFragment extends BaseFragment implements View.OnClickListener, View.OnKeyListener {
+public class LoginFormFragment extends BaseFragment implements View.OnClickListener, View.OnKeyListener {
 
     public Button deviceLoginButton, usernameLoginButton;
     public ImageView logoIcon;
@@ -44,11 +44,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     public boolean resumed = false;
     public final static String tag = Strings.decode("");
 
-    public LoginFragment() {
+    public LoginFormFragment() {
         Spark spark = (Spark) g();
     }
 
-    public static RelativeLayout getUsernameLoginLayout(LoginFragment fragment) {
+    public static RelativeLayout getUsernameLoginLayout(LoginFormFragment fragment) {
         return fragment.usernameLoginLayout;
     }
 
