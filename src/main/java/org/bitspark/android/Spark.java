@@ -189,7 +189,8 @@ public class Spark extends FragmentActivity
             Prefs.serverTimeOffset = o.get("time").getAsLong() - System.currentTimeMillis();
             // the settings page shows the account line when its view is made
             Fragment settings = pagerAdapter.getItem(1);
-            getSupportFragmentManager().beginTransaction().detach(settings).attach(settings).commitNow();
+            getSupportFragmentManager().beginTransaction().detach(settings).commitNow();
+            getSupportFragmentManager().beginTransaction().attach(settings).commitNow();
             loadChannelList();
         }
     }
