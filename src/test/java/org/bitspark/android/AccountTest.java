@@ -41,6 +41,7 @@ public class AccountTest extends LiveTestBase {
         assertTrue(account.expireNoticeText.getText().toString().matches("Restam \\d+ dias"));
         assertEquals(36, Prefs.getString(AppState.KEY_SESSION, "").length());
         assertEquals("maria", settings().user.getText().toString());
+        assertTrue(settings().vencimento.getText().toString().matches("\\d\\d/\\d\\d/20(29|30)"));
     }
 
     @Test
@@ -86,7 +87,7 @@ public class AccountTest extends LiveTestBase {
     @Test
     public void savedSignInRunsAtStart() {
         launch("visita", "demo1");
-        assertTrue(spark.menuList.getChildAt(0).isSelected() || ((android.widget.RadioButton) spark.menuList.getChildAt(0)).isChecked());
+        assertEquals(0, spark.mainPager.getCurrentItem());
         assertEquals(1, user().pager.getCurrentItem());
         assertEquals("Conta de demonstração", user().registerTab.expireNoticeText.getText().toString());
         assertEquals("Sem limite", user().registerTab.expireTimeText.getText().toString());
