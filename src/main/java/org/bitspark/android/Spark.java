@@ -176,6 +176,7 @@ public class Spark extends FragmentActivity
         Prefs.putInt(AppState.KEY_LOGIN_ERROR, code);
         LoginFragment user = (LoginFragment) pagerAdapter.userFragment;
         if (code != 0 && code != -12) {
+            user.pager.setCurrentItem(AppState.loginPages[0]);
             user.loginTab.showLoginError();
             return;
         }
