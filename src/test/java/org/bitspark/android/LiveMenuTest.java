@@ -67,7 +67,7 @@ public class LiveMenuTest extends LiveTestBase {
     public void groupsComeSortedWithTheFavoritesAndTheFirstGroupIsSelected() {
         assertEquals(-5, menu.groupListView.getItemAtPosition(0));
         assertEquals(9, menu.groupListView.getItemAtPosition(3));
-        // the favourites are empty: no channel list, and a tip on the way right
+        // the favourites come first and are empty: no channel list
         assertEquals(View.GONE, menu.channelListView.getVisibility());
         click(menu.groupListView, 1);
         assertEquals(3, menu.channelListView.getCount());
