@@ -372,6 +372,7 @@ public class LiveMenuFragment extends BaseFragment implements View.OnKeyListener
         try {
             menu.epgAdapter = new EpgAdapter(allEpg, menu.epgListView, menu.showEpgFlag, epgSameAs);
         } catch (ParseException e) {
+            menu.epgAdapter = null;
         }
         if (menu.epgAdapter == null) {
             menu.epgListView.setVisibility(View.GONE);

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -80,7 +79,7 @@ public class SettingFragment
 
     public final void downloadApk(final String url, final UpdateDialogHolder dlgHolder, final DialogInterface dialogInterface)
     {
-        String   apkPath  = Environment.getExternalStorageDirectory().getAbsolutePath();
+        String   apkPath  = getContext().getCacheDir().getAbsolutePath();
         int      pos      = url.lastIndexOf("/");
         String   apkName  = url.substring(pos + 1);
         GetRequest request = new GetRequest(url);
@@ -351,7 +350,7 @@ public class SettingFragment
         vencimento =  rootView.findViewById(R.id.expire_notice);
 
         AuthInfo info = UserSession.authInfo;
-        if(info!=null) {
+        if(info!=null && info.user!=null) {
             String end_time = DateConverter.convertEndTimeToString(info.user.EndTime);
             vencimento.setText(end_time);
             user = rootView.findViewById(R.id.user_status);

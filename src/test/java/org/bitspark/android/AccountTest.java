@@ -13,6 +13,7 @@ import app.live.data.ChannelStore;
 import app.live.storage.Prefs;
 import app.ui.account.LoginFormFragment;
 import app.ui.account.LoginSuccessFragment;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +43,9 @@ public class AccountTest extends LiveTestBase {
         assertEquals(36, Prefs.getString(AppState.KEY_SESSION, "").length());
         assertEquals("maria", settings().user.getText().toString());
         assertTrue(settings().vencimento.getText().toString().matches("\\d\\d/\\d\\d/20(29|30)"));
+        // an answer without the user record still makes the settings page, with no account line
+        spark.onSignIn(JsonParser.parseString("{\"code\": 0, \"token\": \"t\", \"time\": 0}").getAsJsonObject());
+        assertEquals("", settings().vencimento.getText().toString());
     }
 
     @Test

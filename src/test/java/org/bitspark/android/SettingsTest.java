@@ -84,6 +84,7 @@ public class SettingsTest extends LiveTestBase {
         Intent install = shadowOf(spark.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.blacklite.server.provider/download/update.apk", install.getData().toString());
+        assertTrue(new File(spark.getCacheDir(), "update.apk").exists());
     }
 
     @Test
