@@ -26,6 +26,7 @@ import app.live.AppState;
 import app.live.adapter.PageAdapter;
 import app.live.data.ChannelStore;
 import app.live.data.LocalCache;
+import app.live.data.PlaylistCache;
 import app.live.data.UserSession;
 import app.live.menu.LiveMenuFragment;
 import app.live.menu.LoginFragment;
@@ -214,7 +215,7 @@ public class Spark extends FragmentActivity
 
     public static void fillChannels(JsonObject o) {
         ChannelStore.clear();
-        EpgStore.epg.clear();
+        PlaylistCache.clear();
         ChannelStore.channels = new ArrayList<>();
         Group favorites = new Group();
         favorites.gid = -5;
