@@ -19,7 +19,7 @@ public class GroupItemClickListener implements AdapterView.OnItemClickListener {
         int gid = (Integer) view.getTag();
         //未解锁的受限分组先输入暗码
         if (!Spark.adultUnlocked && menu.groups.get(gid).restrictedAccess) {
-            ProgramDialog pd = new ProgramDialog(menu.k());
+            ProgramDialog pd = new ProgramDialog(menu.getContext());
             pd.listener = (dialog, which) -> menu.loadChannels(gid);
             pd.build().show();
         } else {

@@ -98,17 +98,17 @@ public class LiveMenuFragment extends BaseFragment implements View.OnKeyListener
     }
 
     @Override
-    public void C() {
+    public void onResume() {
         Strings.get("");
         Strings.get("");
-        super.C();
+        super.onResume();
     }
 
     @Override
-    public void D() {
+    public void onStart() {
         Strings.get("");
         Strings.get("");
-        super.D();
+        super.onStart();
         isAttached = true;
     }
 
@@ -127,7 +127,7 @@ public class LiveMenuFragment extends BaseFragment implements View.OnKeyListener
         }
         //实例化一个ListAdapter管理器并为其填充数据
         groupAdapter =
-            new GroupAdapter(k(), groups, groupListView);
+            new GroupAdapter(getContext(), groups, groupListView);
         //为groupListView指定数据来源
         groupListView.setAdapter(groupAdapter);
         if (groups == null || groups.size() == 0) {
@@ -199,7 +199,7 @@ public class LiveMenuFragment extends BaseFragment implements View.OnKeyListener
                             groupListView.getSelectedView().setBackgroundResource(0);
                         }
                     }
-                    Spark main = (Spark) g();
+                    Spark main = (Spark) getActivity();
                     main.settingsButton.requestFocus();
                     main.settingsButton.setChecked(true);
                     focusArea = null;
@@ -268,8 +268,8 @@ public class LiveMenuFragment extends BaseFragment implements View.OnKeyListener
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     public static boolean isChannelFocusable(LiveMenuFragment menu) {
@@ -321,7 +321,7 @@ public class LiveMenuFragment extends BaseFragment implements View.OnKeyListener
         }
         try {
             //实例化一个ListAdapter管理器并为其填充数据
-            channelAdapter = new ChannelAdapter(groupId, channels, k(), channelListView);
+            channelAdapter = new ChannelAdapter(groupId, channels, getContext(), channelListView);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -398,7 +398,7 @@ public class LiveMenuFragment extends BaseFragment implements View.OnKeyListener
     public void playChannel(ChannelBean cb) {
         //未解锁且频道等级达到18时需要输入暗码
         if (!Spark.adultUnlocked && cb.getLevel() >= 18) {
-            ProgramDialog pd = new ProgramDialog(k());
+            ProgramDialog pd = new ProgramDialog(getContext());
             pd.listener = new PlayConfirmListener(this, cb);
             Dialog dialog = pd.build();
             dialog.show();
@@ -430,7 +430,7 @@ public class LiveMenuFragment extends BaseFragment implements View.OnKeyListener
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_menu, null);
         menuLayout = rootView.findViewById(R.id.live_menu);
         menuLayout.setOnKeyListener(this);
@@ -451,7 +451,7 @@ public class LiveMenuFragment extends BaseFragment implements View.OnKeyListener
             llp.width = AppConfig.wideChannelList ? 650 : 420;
         }
         channelListView.setLayoutParams(llp);
-        g().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         return rootView;
     }
 }

@@ -24,7 +24,7 @@ public class UpdateDialogClickListener implements DialogInterface.OnClickListene
         dialogHolder.confirmButton.setFocusable(false);
         dialogHolder.confirmButton.setFocusableInTouchMode(false);
         if (AppInfo.versionCode > VersionInfo.incompatibleVersion) {
-            int textColor = owner.r().getColor(R.color.dialog_btn_text);
+            int textColor = owner.getResources().getColor(R.color.dialog_btn_text);
             dialogHolder.retryButton.setTextColor(textColor);
             dialogHolder.retryButton.setFocusable(false);
             dialogHolder.retryButton.setClickable(false);

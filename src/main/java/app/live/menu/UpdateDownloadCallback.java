@@ -45,7 +45,7 @@ public class UpdateDownloadCallback extends FileCallback {
     public void onError(Response<File> response) {
         Spark.showToastText(Strings.get(""), Toast.LENGTH_SHORT);
         if (AppInfo.versionCode > VersionInfo.incompatibleVersion) {
-            int textColor = owner.r().getColor(R.color.dialog_btn_text);
+            int textColor = owner.getResources().getColor(R.color.dialog_btn_text);
             dialogHolder.retryButton.setTextColor(textColor);
             dialogHolder.retryButton.setFocusable(true);
             dialogHolder.retryButton.setClickable(true);

@@ -45,7 +45,7 @@ public class LoginFormFragment extends BaseFragment implements View.OnClickListe
     public final static String tag = Strings.decode("");
 
     public LoginFormFragment() {
-        Spark spark = (Spark) g();
+        Spark spark = (Spark) getActivity();
     }
 
     public static RelativeLayout getUsernameLoginLayout(LoginFormFragment fragment) {
@@ -53,17 +53,17 @@ public class LoginFormFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void C() {
+    public void onResume() {
         Strings.decode("");
-        super.C();
+        super.onResume();
 
         updateFormVisibility();
     }
 
     @Override
-    public void D() {
+    public void onStart() {
         Strings.decode("");
-        super.D();
+        super.onStart();
 
         resumed = true;
 
@@ -78,19 +78,19 @@ public class LoginFormFragment extends BaseFragment implements View.OnClickListe
         String errMsg = "";
         switch (errCode) {
             case -2:
-                errMsg = a(R.string.no_input_data_err);
+                errMsg = getString(R.string.no_input_data_err);
                 break;
             case -1:
-                errMsg = a(R.string.server_err);
+                errMsg = getString(R.string.server_err);
                 break;
             case -10:
-                errMsg = a(R.string.password_err);
+                errMsg = getString(R.string.password_err);
                 break;
             case -11:
-                errMsg = a(R.string.no_such_accout_err);
+                errMsg = getString(R.string.no_such_accout_err);
                 break;
             case -12:
-                errMsg = a(R.string.disabled_or_expired_err);
+                errMsg = getString(R.string.disabled_or_expired_err);
                 break;
         }
 
@@ -162,11 +162,11 @@ public class LoginFormFragment extends BaseFragment implements View.OnClickListe
             if (TextUtils.isEmpty(username)) {
                 Spark.showToastRes(R.string.username_cannot_blank);
             } else if (username.length() < 4) {
-                Spark.showToastText(String.format(a(R.string.username_too_short), 4), 0);
+                Spark.showToastText(String.format(getString(R.string.username_too_short), 4), 0);
             } else if (TextUtils.isEmpty(password)) {
                 Spark.showToastRes(R.string.password_cannot_blank);
             } else if (password.length() < 4) {
-                Spark.showToastText(String.format(a(R.string.password_too_short), 4), 0);
+                Spark.showToastText(String.format(getString(R.string.password_too_short), 4), 0);
             } else {
                 // add default username suffix
                 if (username.indexOf(Strings.decode("")) == -1) {
@@ -219,7 +219,7 @@ public class LoginFormFragment extends BaseFragment implements View.OnClickListe
                 } else if (id == passwordEdit.getId() && passwordEdit.getText().length() > 0 && passwordEdit.getSelectionStart() > 0) {
                     return false;
                 }
-                Spark spark = (Spark) g();
+                Spark spark = (Spark) getActivity();
                 spark.userTab.requestFocus();
                 spark.userTab.setChecked(true);
                 return true;
@@ -245,13 +245,13 @@ public class LoginFormFragment extends BaseFragment implements View.OnClickListe
 
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mContext = inflater.getContext();
         View view = inflater.inflate(R.layout.userviewpager_login, null);
 

@@ -42,8 +42,8 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 
 
     @Override
-    public void D() {
-        super.D();
+    public void onStart() {
+        super.onStart();
         resumed = true;
 
         Strings.decode("");
@@ -69,7 +69,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 
             serviceNameText.setText(UserSession.authInfo.service.name);
             resellerText.setText(UserSession.authInfo.service.reseller);
-            userStatusText.setTextColor(ContextCompat.getColor(k(), R.color.user_center_txt_color));
+            userStatusText.setTextColor(ContextCompat.getColor(getContext(), R.color.user_center_txt_color));
             if (UserSession.authInfo.user != null) {
                 String userName = UserSession.authInfo.user.user_name;
                 if (userName != null) {
@@ -79,14 +79,14 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 
                 usernameText.setSelected(true);
 
-                String userStatus = r().getString(R.string.user_status_enabled);
+                String userStatus = getResources().getString(R.string.user_status_enabled);
                 switch (UserSession.authInfo.user.user_status) {
                     case -1:
-                        userStatus = r().getString(R.string.user_status_registered);
+                        userStatus = getResources().getString(R.string.user_status_registered);
                         break;
 
                     case 0:
-                        userStatus = r().getString(R.string.user_status_disabled);
+                        userStatus = getResources().getString(R.string.user_status_disabled);
                         userStatusText.setTextColor(Color.RED);
                         break;
                 }
@@ -105,18 +105,18 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
                     if (remain_hours_portion < 0) remain_hours_portion = 0;
 
                     if (remain_days == 0) {
-                        expireNoticeText.setText(String.format(a(R.string.service_expire_info_hours), remain_hours_portion));
+                        expireNoticeText.setText(String.format(getString(R.string.service_expire_info_hours), remain_hours_portion));
                     } else {
-                        expireNoticeText.setText(String.format(a(R.string.service_expire_info), remain_days));
+                        expireNoticeText.setText(String.format(getString(R.string.service_expire_info), remain_days));
                     }
 
                 } else {
-                    expireTimeText.setText(r().getString(R.string.nolimit));
+                    expireTimeText.setText(getResources().getString(R.string.nolimit));
                 }
             }
 
             if (UserSession.authInfo.service.type == 1) {
-                expireNoticeText.setText(r().getString(R.string.demo_service));
+                expireNoticeText.setText(getResources().getString(R.string.demo_service));
             }
 
             phoneText.setText(UserSession.authInfo.service.telephone);
@@ -126,7 +126,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.userviewpager_loginsuccess, null);
 
         // get resources
@@ -194,7 +194,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
             Prefs.remove(AppState.KEY_PASSWORD);
             Prefs.commit();
 
-            Spark spark = (Spark) g();
+            Spark spark = (Spark) getActivity();
 
             Spark.uiHandler.sendEmptyMessage(83);
             spark.mainPager.setCurrentItem(AppState.PAGE_LOGIN);
@@ -226,7 +226,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
             }
 
             if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-                Spark spark = (Spark) g();
+                Spark spark = (Spark) getActivity();
                 spark.userTab.requestFocus();
                 spark.userTab.setChecked(true);
                 return true;
@@ -239,7 +239,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 }
