@@ -37,7 +37,7 @@ public class LoginFragment extends BaseFragment implements View.OnTouchListener
     public android.view.View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_user, null);
-        pager = (MyViewPager) view.findViewById(R.id.page_login);
+        pager = view.findViewById(R.id.page_login);
         loginTab = new LoginFormFragment();
         registerTab = new LoginSuccessFragment();
         pages = new ArrayList<>();

@@ -10,8 +10,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -229,14 +227,14 @@ public class SettingFragment
             ViewAdjuster.adjust(layout, 3, 3);
             dialog.addContentView(layout, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            builder.oldPasswordEdit = (EditText) layout.findViewById(R.id.old_password);
-            builder.newPasswordEdit = (EditText) layout.findViewById(R.id.new_password);
-            TextView errorText = (TextView) layout.findViewById(R.id.error);
-            builder.positiveButton = (Button) layout.findViewById(R.id.positiveButton);
+            builder.oldPasswordEdit = layout.findViewById(R.id.old_password);
+            builder.newPasswordEdit = layout.findViewById(R.id.new_password);
+            TextView errorText = layout.findViewById(R.id.error);
+            builder.positiveButton = layout.findViewById(R.id.positiveButton);
             if (builder.listener != null) {
                 builder.positiveButton.setOnClickListener(new PasswordSubmitListener(builder, errorText, dialog));
             }
-            builder.negativeButton = (Button) layout.findViewById(R.id.negativeButton);
+            builder.negativeButton = layout.findViewById(R.id.negativeButton);
             builder.negativeButton.setOnClickListener(new PasswordCancelListener(builder, dialog));
             dialog.setContentView(layout);
             builder.oldPasswordEdit.requestFocus();

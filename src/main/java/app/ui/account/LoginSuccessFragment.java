@@ -130,18 +130,18 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
         View view = inflater.inflate(R.layout.userviewpager_loginsuccess, null);
 
         // get resources
-        logoutButton = (Button) view.findViewById(R.id.logout);
+        logoutButton = view.findViewById(R.id.logout);
 
-        serviceNameText = (TextView) view.findViewById(R.id.service_name);
-        resellerText = (TextView) view.findViewById(R.id.reseller);
-        usernameText = (TextView) view.findViewById(R.id.username);
-        userStatusText = (TextView) view.findViewById(R.id.user_status);
-        expireTimeText = (TextView) view.findViewById(R.id.expire_time);
-        expireNoticeText = (TextView) view.findViewById(R.id.expire_notice);
-        phoneText = (TextView) view.findViewById(R.id.phone);
-        websiteText = (TextView) view.findViewById(R.id.website);
+        serviceNameText = view.findViewById(R.id.service_name);
+        resellerText = view.findViewById(R.id.reseller);
+        usernameText = view.findViewById(R.id.username);
+        userStatusText = view.findViewById(R.id.user_status);
+        expireTimeText = view.findViewById(R.id.expire_time);
+        expireNoticeText = view.findViewById(R.id.expire_notice);
+        phoneText = view.findViewById(R.id.phone);
+        websiteText = view.findViewById(R.id.website);
 
-        servicePeriodPanel = (RelativeLayout) view.findViewById(R.id.servie_period_panel);
+        servicePeriodPanel = view.findViewById(R.id.servie_period_panel);
         if (!AppConfig.SHOW_SERVICE_PERIOD) {
             servicePeriodPanel.setVisibility(View.GONE);
         }
