@@ -340,10 +340,10 @@ public class LiveMenuFragment extends BaseFragment implements View.OnKeyListener
 
         //默认选中第一项频道，并加载其节目
         final int chid = channels.get(0).getChid();
-        final int chid_ = channels.get(0).getEpgSameAs() > 0 && ChannelStore.channelMap.get(channels.get(0).getEpgSameAs()) != null ? channels.get(0).getEpgSameAs() : chid;
+        final int epgChid = channels.get(0).getEpgSameAs() > 0 && ChannelStore.channelMap.get(channels.get(0).getEpgSameAs()) != null ? channels.get(0).getEpgSameAs() : chid;
         final Message msg = new Message();
         msg.what = 3;
-        msg.arg1 = chid_;
+        msg.arg1 = epgChid;
         //发送消息加载节目列表
         handler.sendMessage(msg);
     }

@@ -23,7 +23,7 @@ public class LoginFragment extends BaseFragment implements View.OnTouchListener
 {
     public static final String               LOG_TAG          = Strings.decrypt("");
     public               LoginFormFragment    loginTab         ;
-    public               LoginSuccessFragment registerTab      ;
+    public               LoginSuccessFragment loginSuccessTab      ;
     public               MyViewPager          pager            ;
     public               PageAdapter          pagerAdapter     ;
 
@@ -39,10 +39,10 @@ public class LoginFragment extends BaseFragment implements View.OnTouchListener
         View view = inflater.inflate(R.layout.fragment_user, null);
         pager = view.findViewById(R.id.page_login);
         loginTab = new LoginFormFragment();
-        registerTab = new LoginSuccessFragment();
+        loginSuccessTab = new LoginSuccessFragment();
         pages = new ArrayList<>();
         pages.add(AppState.loginPages[0], loginTab);
-        pages.add(AppState.loginPages[1], registerTab);
+        pages.add(AppState.loginPages[1], loginSuccessTab);
 
         pagerAdapter = new PageAdapter(this.getChildFragmentManager(), pages);
         pager.setAdapter(pagerAdapter);

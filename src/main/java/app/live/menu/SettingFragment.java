@@ -55,7 +55,7 @@ public class SettingFragment
 {
     public static final String LOG_TAG                  = "BSSetting";
     public View                rootView                 ;
-    public RelativeLayout      autoStartBg, mediaTypeBg, connTypeBg, playerBg, asyncBg, clearDataBg, updateBg, aboutUsBg, serverBg;
+    public RelativeLayout      autoStartBg, mediaTypeBg, connTypeBg, playerBg, passwordBg, clearDataBg, updateBg, aboutUsBg, serverBg;
     public RelativeLayout      focusStart               ;
     public ImageView           autoStartLeft, autoStartRight, connTypeLeft, connTypeRight, playerLeft, playerRight, serverLeft, serverRight;
     public ArrayList<String>   autoStartOptions         , mediaTypeNames, connTypes, playerNames, serverNames;
@@ -164,11 +164,11 @@ public class SettingFragment
 
             Spark.uiHandler.sendEmptyMessage(83);
             s.mainPager.setCurrentItem(AppState.userPageIndex);
-            LoginFragment  test = (LoginFragment) s.pagerAdapter.userFragment;
-            LoginFormFragment    loginForm    = test.loginTab;
-            LoginSuccessFragment loginSuccess = test.registerTab;
+            LoginFragment  userCenterFragment = (LoginFragment) s.pagerAdapter.userFragment;
+            LoginFormFragment    loginForm    = userCenterFragment.loginTab;
+            LoginSuccessFragment loginSuccess = userCenterFragment.loginSuccessTab;
             loginSuccess.setLogoutVisible(false);
-            test.pager.setCurrentItem(0);
+            userCenterFragment.pager.setCurrentItem(0);
             loginForm.updateFormVisibility();
             loginForm.usernameEdit.setText("");
             Spark.uiHandler.sendEmptyMessage(9990);
@@ -217,7 +217,7 @@ public class SettingFragment
             updater.check();
         }
 
-        else if (id == asyncBg.getId()) {
+        else if (id == passwordBg.getId()) {
 
             PasswordDialog.Builder builder = new PasswordDialog.Builder(getContext());
             builder.listener = new PasswordChangeListener(this);
@@ -434,12 +434,12 @@ public class SettingFragment
         playerIndex = Prefs.getInt("SP_PLAYER", AppConfig.defaultPlayer);
         playerText.setText(playerNames.get(playerIndex));
 
-        asyncBg = rootView.findViewById(com.youth.banner.R.id.async);
-        asyncBg.setOnKeyListener(this);
-        asyncBg.setOnClickListener(this);
-        asyncBg.setOnFocusChangeListener(this);
+        passwordBg = rootView.findViewById(com.youth.banner.R.id.async);
+        passwordBg.setOnKeyListener(this);
+        passwordBg.setOnClickListener(this);
+        passwordBg.setOnFocusChangeListener(this);
         if (AppConfig.passwordApi == ""){
-            asyncBg.setVisibility(View.GONE);
+            passwordBg.setVisibility(View.GONE);
         }
 
         clearDataBg = rootView.findViewById(R.id.clear_data_bg);

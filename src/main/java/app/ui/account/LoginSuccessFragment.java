@@ -201,7 +201,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 
             LoginFragment userCenterFragment = (LoginFragment) spark.pagerAdapter.userFragment;
 
-            userCenterFragment.registerTab.setLogoutVisible(false);
+            userCenterFragment.loginSuccessTab.setLogoutVisible(false);
             userCenterFragment.pager.setCurrentItem(0);
             userCenterFragment.loginTab.updateFormVisibility();
             userCenterFragment.loginTab.passwordEdit.setText("");

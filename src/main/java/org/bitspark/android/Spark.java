@@ -184,8 +184,8 @@ public class Spark extends FragmentActivity
         //停用或过期的账号也显示账号页
         UserSession.authInfo = gson.fromJson(o, AuthInfo.class);
         user.pager.setCurrentItem(AppState.loginPages[1]);
-        user.registerTab.setLogoutVisible(true);
-        user.registerTab.refreshAccountInfo();
+        user.loginSuccessTab.setLogoutVisible(true);
+        user.loginSuccessTab.refreshAccountInfo();
         if (code == 0) {
             Prefs.putString(AppState.KEY_SESSION, o.get("token").getAsString());
             Prefs.serverTimeOffset = o.get("time").getAsLong() - System.currentTimeMillis();

@@ -33,7 +33,7 @@ public class AccountTest extends LiveTestBase {
         launch(null, null);
         submit("maria", "1234");
         await(() -> ChannelStore.channels != null && menu().groupListView.getCount() == 4);
-        LoginSuccessFragment account = user().registerTab;
+        LoginSuccessFragment account = user().loginSuccessTab;
         assertEquals(1, user().pager.getCurrentItem());
         assertEquals(View.VISIBLE, account.logoutButton.getVisibility());
         assertEquals("TV Casa", account.serviceNameText.getText().toString());
@@ -71,8 +71,8 @@ public class AccountTest extends LiveTestBase {
         submit("antigo", "4321");
         await(() -> Prefs.getInt(AppState.KEY_LOGIN_ERROR, 0) == -12 && user().pager.getCurrentItem() == 1);
         submit("bloqueado", "5678");
-        await(() -> "Desativada".equals(user().registerTab.userStatusText.getText().toString()));
-        assertEquals(Color.RED, user().registerTab.userStatusText.getCurrentTextColor());
+        await(() -> "Desativada".equals(user().loginSuccessTab.userStatusText.getText().toString()));
+        assertEquals(Color.RED, user().loginSuccessTab.userStatusText.getCurrentTextColor());
         assertEquals("", Prefs.getString(AppState.KEY_SESSION, ""));
         assertEquals(null, ChannelStore.channels);
     }
@@ -85,7 +85,7 @@ public class AccountTest extends LiveTestBase {
         Settings.Secure.putString(spark.getContentResolver(), Settings.Secure.ANDROID_ID, "sala-01");
         user().loginTab.deviceLoginButton.performClick();
         await(() -> ChannelStore.channels != null);
-        assertEquals("maria", user().registerTab.usernameText.getText().toString());
+        assertEquals("maria", user().loginSuccessTab.usernameText.getText().toString());
     }
 
     @Test
@@ -93,8 +93,8 @@ public class AccountTest extends LiveTestBase {
         launch("visita", "demo1");
         assertEquals(0, spark.mainPager.getCurrentItem());
         assertEquals(1, user().pager.getCurrentItem());
-        assertEquals("Conta de demonstração", user().registerTab.expireNoticeText.getText().toString());
-        assertEquals("Sem limite", user().registerTab.expireTimeText.getText().toString());
+        assertEquals("Conta de demonstração", user().loginSuccessTab.expireNoticeText.getText().toString());
+        assertEquals("Sem limite", user().loginSuccessTab.expireTimeText.getText().toString());
     }
 
     @Test
@@ -102,10 +102,10 @@ public class AccountTest extends LiveTestBase {
         for (int i = 0; i < 2; i++) {
             launch("maria", "1234");
             await(() -> menu().groupListView.getCount() == 4);
-            (i == 0 ? user().registerTab.logoutButton : settings().autoStartBg).performClick();
+            (i == 0 ? user().loginSuccessTab.logoutButton : settings().autoStartBg).performClick();
             await(() -> menu().groupListView.getCount() == 0);
             assertEquals(0, user().pager.getCurrentItem());
-            assertEquals(View.GONE, user().registerTab.logoutButton.getVisibility());
+            assertEquals(View.GONE, user().loginSuccessTab.logoutButton.getVisibility());
             assertEquals("", (i == 0 ? user().loginTab.passwordEdit : user().loginTab.usernameEdit).getText().toString());
             assertEquals(AppState.PAGE_LOGIN, spark.mainPager.getCurrentItem());
             assertTrue(spark.userTab.isChecked());

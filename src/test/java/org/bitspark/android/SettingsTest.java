@@ -115,7 +115,7 @@ public class SettingsTest extends LiveTestBase {
     @Test
     public void passwordChangeChecksTheFieldsAndTheOldPassword() {
         try {
-            page.asyncBg.performClick();
+            page.passwordBg.performClick();
             Dialog dialog = ShadowDialog.getLatestDialog();
             EditText old = dialog.findViewById(R.id.old_password), next = dialog.findViewById(R.id.new_password);
             TextView error = dialog.findViewById(R.id.error);
@@ -129,7 +129,7 @@ public class SettingsTest extends LiveTestBase {
             assertEquals("Não foi possível alterar a senha", latestToast(dialog.findViewById(R.id.positiveButton)::performClick));
             assertTrue(!dialog.isShowing());
 
-            page.asyncBg.performClick();
+            page.passwordBg.performClick();
             Dialog again = ShadowDialog.getLatestDialog();
             ((EditText) again.findViewById(R.id.old_password)).setText("demo1");
             ((EditText) again.findViewById(R.id.new_password)).setText("novo1");
