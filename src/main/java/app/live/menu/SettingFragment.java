@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -168,7 +169,7 @@ public class SettingFragment
             LoginFormFragment    loginForm    = userCenterFragment.loginTab;
             LoginSuccessFragment loginSuccess = userCenterFragment.loginSuccessTab;
             loginSuccess.setLogoutVisible(false);
-            userCenterFragment.pager.setCurrentItem(0);
+            userCenterFragment.pager.setCurrentItem(AppState.loginPages[0]);
             loginForm.updateFormVisibility();
             loginForm.usernameEdit.setText("");
             Spark.uiHandler.sendEmptyMessage(9990);
@@ -239,7 +240,7 @@ public class SettingFragment
             dialog.setContentView(layout);
             builder.oldPasswordEdit.requestFocus();
             // show the soft keyboard with the dialog
-            dialog.getWindow().setSoftInputMode(4);
+            dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             dialog.show();
         }
 

@@ -45,7 +45,6 @@ public class LoginFormFragment extends BaseFragment implements View.OnClickListe
     public final static String tag = Strings.decode("");
 
     public LoginFormFragment() {
-        Spark spark = (Spark) getActivity();
     }
 
     public static RelativeLayout getUsernameLoginLayout(LoginFormFragment fragment) {
@@ -162,11 +161,11 @@ public class LoginFormFragment extends BaseFragment implements View.OnClickListe
             if (TextUtils.isEmpty(username)) {
                 Spark.showToastRes(R.string.username_cannot_blank);
             } else if (username.length() < 4) {
-                Spark.showToastText(String.format(getString(R.string.username_too_short), 4), 0);
+                Spark.showToastText(String.format(getString(R.string.username_too_short), 4), Toast.LENGTH_SHORT);
             } else if (TextUtils.isEmpty(password)) {
                 Spark.showToastRes(R.string.password_cannot_blank);
             } else if (password.length() < 4) {
-                Spark.showToastText(String.format(getString(R.string.password_too_short), 4), 0);
+                Spark.showToastText(String.format(getString(R.string.password_too_short), 4), Toast.LENGTH_SHORT);
             } else {
                 // add default username suffix
                 if (username.indexOf(Strings.decode("")) == -1) {

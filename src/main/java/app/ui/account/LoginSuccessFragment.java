@@ -202,7 +202,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
             LoginFragment userCenterFragment = (LoginFragment) spark.pagerAdapter.userFragment;
 
             userCenterFragment.loginSuccessTab.setLogoutVisible(false);
-            userCenterFragment.pager.setCurrentItem(0);
+            userCenterFragment.pager.setCurrentItem(AppState.loginPages[0]);
             userCenterFragment.loginTab.updateFormVisibility();
             userCenterFragment.loginTab.passwordEdit.setText("");
 
